@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.gcm.GCMBaseIntentService;
-import com.ideaworks3d.marmalade.LoaderActivity;
 
 import org.json.JSONObject;
 
@@ -118,7 +117,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
                 qintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent lintent = PendingIntent.getActivity(this, 0, qintent, PendingIntent.FLAG_CANCEL_CURRENT);
-                Notification notification = new Notification.Builder(LoaderActivity.m_Activity).setSmallIcon(appIconRef).setContentTitle(notitle).setContentText(notext).setAutoCancel(true).setContentIntent(lintent).build();
+                Notification notification = new Notification.Builder(this).setSmallIcon(appIconRef).setContentTitle(notitle).setContentText(notext).setAutoCancel(true).setContentIntent(lintent).build();
                 // Each post gets a new id, so earlier notifications stay rather than being
                 // replaced. The counter is per service instance and starts at 6688.
                 mNotificationManager.notify(NOTIFICATION_ID, notification);

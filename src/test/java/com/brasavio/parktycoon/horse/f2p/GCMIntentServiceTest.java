@@ -1,0 +1,95 @@
+package com.brasavio.parktycoon.horse.f2p;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ideaworks3d.marmalade.LoaderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class GCMIntentServiceTest
+{
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowNotificationManager posted = shadowOf(app.getSystemService(NotificationManager.class));
+
+    @Before
+    public void resetStatics()
+    {
+        MainApplication.isForeground = false;
+        MainActivity.singleton = null;
+        LoaderActivity.m_Activity = null;
+    }
+
+    /** Delivers a push as the host does: broadcast, the receiver starts the service, its worker runs. */
+    private void push(Intent intent)
+    {
+        app.sendBroadcast(intent.addCategory(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService())
+            .create().startCommand(0, 1).get();
+        shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+    }
+
+    private void message(String data)
+    {
+        push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("data", data));
+    }
+
+    @Test
+    public void messageBecomesNotificationThatOpensTheGame()
+    {
+        message("{\"caption\":\"c\",\"title\":\"t\",\"text\":\"x\"}");
+        Notification notification = posted.getNotification(6688);
+        assertEquals("t", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(Main.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void innerUrlMakesTheTapOpenIt()
+    {
+        message("{\"caption\":\"c\",\"title\":\"t\",\"text\":\"x\",\"data\":\"{\\\"url\\\":\\\"https://example.com/horses\\\"}\"}");
+        Intent tap = shadowOf(posted.getNotification(6688).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, tap.getAction());
+        assertEquals(Uri.parse("https://example.com/horses"), tap.getData());
+    }
+
+    @Test
+    public void badJsonOrMissingKeyShowsNothing()
+    {
+        message("not json");
+        message("{\"title\":\"t\",\"text\":\"x\"}");
+        assertEquals(0, posted.size());
+    }
+
+    @Test
+    public void registrationEventsReachNativeCallbacks() throws Exception
+    {
+        StartMain.launch();
+        push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-1"));
+        push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "reg-1"));
+        push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "ACCOUNT_MISSING"));
+        push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("error", "SERVICE_NOT_AVAILABLE"));
+        assertEquals("reg-1", ShadowLog.getLogsForTag("OnRegisteredCallback").get(0).msg);
+        assertEquals("reg-1", ShadowLog.getLogsForTag("OnUnregisteredCallback").get(0).msg);
+        assertEquals("ACCOUNT_MISSING", ShadowLog.getLogsForTag("OnErrorCallback").get(0).msg);
+        assertEquals("SERVICE_NOT_AVAILABLE", ShadowLog.getLogsForTag("OnRecoverableErrorCallback").get(0).msg);
+        // The recoverable error asks for the registration again.
+        assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(app).getNextStartedService().getAction());
+    }
+}
