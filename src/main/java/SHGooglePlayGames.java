@@ -76,10 +76,14 @@ class SHGooglePlayGames implements AppActivity.ExtendActivity
 	@Override
 	public boolean OnActivityResult(int requestCode, int resultCode, Intent data)
 	{
-        // After re-authentication the token fetch is retried whatever the result code was.
+        // After re-authentication the token fetch is retried if the user agreed; otherwise native
+        // code receives a null token.
         if(requestCode == R_REAUTH)
         {
-            GPGGetAccessToken();
+            if(resultCode == Activity.RESULT_OK)
+                GPGGetAccessToken();
+            else
+                native_ACCESSTOKEN(null);
             return true;
         }
 		else if(requestCode != R_RESOLUTION)
@@ -115,6 +119,7 @@ class SHGooglePlayGames implements AppActivity.ExtendActivity
 		{
 			m_ApiClient = new GoogleApiClient.Builder(AppActivity.getInstance())
 		     .addApi(Games.API)
+		     .addApi(Plus.API)
 		     .addScope(Games.SCOPE_GAMES)
 		     .addConnectionCallbacks( m_ConnectionListener )
 		     .addOnConnectionFailedListener( m_ConnectionListener )
@@ -246,7 +251,7 @@ class SHGooglePlayGames implements AppActivity.ExtendActivity
 					}
 					catch (UserRecoverableAuthException userRecoverableException)
 					{
-						// Nothing is reported here. The R_REAUTH result retries the fetch.
+						// Nothing is reported here. The R_REAUTH result retries the fetch or reports null.
 						AppActivity.getInstance().startActivityForResult(userRecoverableException.getIntent(), R_REAUTH);
 						return (Void)null;
 					}

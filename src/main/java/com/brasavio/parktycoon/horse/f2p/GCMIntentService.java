@@ -116,7 +116,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     qintent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 }
                 qintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent lintent = PendingIntent.getActivity(this, 0, qintent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent lintent = PendingIntent.getActivity(this, NOTIFICATION_ID, qintent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Notification notification = new Notification.Builder(this).setSmallIcon(appIconRef).setContentTitle(notitle).setContentText(notext).setAutoCancel(true).setContentIntent(lintent).build();
                 // Each post gets a new id, so earlier notifications stay rather than being
                 // replaced. The counter is per service instance and starts at 6688.

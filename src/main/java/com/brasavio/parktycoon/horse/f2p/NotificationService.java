@@ -80,7 +80,7 @@ public class NotificationService extends Service
 	            
 	            Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 	            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+	            PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 	            builder.setContentIntent(contentIntent);
 	            
 	            Notification notification = builder.build();

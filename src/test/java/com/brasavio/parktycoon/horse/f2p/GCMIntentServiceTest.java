@@ -1,6 +1,7 @@
 package com.brasavio.parktycoon.horse.f2p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,13 +37,19 @@ public class GCMIntentServiceTest
         LoaderActivity.m_Activity = null;
     }
 
-    /** Delivers a push as the host does: broadcast, the receiver starts the service, its worker runs. */
-    private void push(Intent intent)
+    /** Delivers pushes as the host does: broadcasts, the receiver starts the service, one worker runs them all. */
+    private void push(Intent... intents)
     {
-        app.sendBroadcast(intent.addCategory(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService())
-            .create().startCommand(0, 1).get();
+        GCMIntentService service = null;
+        for (Intent intent : intents)
+        {
+            app.sendBroadcast(intent.addCategory(app.getPackageName()));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            if (service == null)
+                service = Robolectric.buildService(GCMIntentService.class, started).create().get();
+            service.onStartCommand(started, 0, 1);
+        }
         shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
     }
 
@@ -54,10 +61,14 @@ public class GCMIntentServiceTest
     @Test
     public void messageBecomesNotificationThatOpensTheGame()
     {
-        message("{\"caption\":\"c\",\"title\":\"t\",\"text\":\"x\"}");
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("data", "{\"caption\":\"c\",\"title\":\"t\",\"text\":\"x\"}");
+        // Two pushes that arrive together: one service run posts both, and a tap on the first still opens the game.
+        push(message, new Intent(message));
         Notification notification = posted.getNotification(6688);
         assertEquals("t", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(Main.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(2, posted.size());
+        assertFalse(shadowOf(notification.contentIntent).isCanceled());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brasavio.parktycoon.horse.f2p;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,11 @@ public class NotificationServiceTest
         assertArrayEquals(new long[] {0, 100, 0, 100}, first.vibrate);
         assertTrue((first.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
         assertEquals(Main.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
-        // A second start posts under the next id: the first stays.
+        // A second start posts under the next id: the first stays, and a tap on it still opens the game.
         service.startCommand(0, 2);
         assertEquals(2, posted.size());
         assertSame(first, posted.getNotification(0));
+        assertFalse(shadowOf(first.contentIntent).isCanceled());
         assertSame(service.get(), ((NotificationService.LocalBinder) service.get().onBind(null)).getService());
     }
 
