@@ -39,10 +39,10 @@ public class MainActivity extends LoaderActivity
                 (
                     new View.OnSystemUiVisibilityChangeListener() {
                         @Override
-                        public void onSystemUiVisibilityChange(int nFlact) {
+                        public void onSystemUiVisibilityChange(int visibility) {
                             // When the bars reappear (FULLSCREEN bit cleared), the flags are
                             // reapplied so they hide again.
-                            if ( (nFlact & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ) {
+                            if ( (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 ) {
                                 getWindow().getDecorView().setSystemUiVisibility
                                 (
                                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
