@@ -34,7 +34,7 @@ public class MainActivity extends LoaderActivity
         super.onCreate(savedInstanceState);
         try {
             // The immersive flags below exist only from API 19, so older devices skip this block.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setOnSystemUiVisibilityChangeListener
                 (
                     new View.OnSystemUiVisibilityChangeListener() {
@@ -94,7 +94,7 @@ public class MainActivity extends LoaderActivity
         try {
             // Focus returns after dialogs or app switches, so the immersive flags are reapplied
             // whenever the window regains it.
-            if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+            if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility
                 (
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
