@@ -77,47 +77,47 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (data != null)
         {
             JSONObject dataobj = null;
-            String notitle = "";
-            String nocaption = "";
-            String notext = "";
-            String nourl = "";
+            String title = "";
+            String caption = "";
+            String text = "";
+            String url = "";
             // Caption, title and text are all required. If the payload is not JSON or any key is
             // missing, no notification is shown.
             try {
                 dataobj = new JSONObject(data);
-                nocaption = dataobj.getString("caption");
-                notitle = dataobj.getString("title");
-                notext = dataobj.getString("text");
+                caption = dataobj.getString("caption");
+                title = dataobj.getString("title");
+                text = dataobj.getString("text");
             } catch (Exception ee) {
                 return;
             }
 
             // The url is optional. "data" holds a second JSON string such as {"url":"..."}. If it
-            // is absent or cannot be parsed, nourl stays empty.
+            // is absent or cannot be parsed, url stays empty.
             try {
                 String ndata = dataobj.getString("data");
                 JSONObject ndataobj = new JSONObject(ndata);
-                nourl = ndataobj.getString("url");
+                url = ndataobj.getString("url");
             } catch (Exception ee) {}
 
             try {
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 @SuppressWarnings("static-access")
                 int appIconRef = this.getResources().getIdentifier(getPackageName() + ":drawable/icon", null, null);
-                Intent qintent = null;
+                Intent notificationIntent = null;
                 // With an empty url, tapping the notification opens this app's launch activity
                 // instead of viewing the link.
-                if (nourl.length() > 0)
+                if (url.length() > 0)
                 {
-                    qintent = new Intent("android.intent.action.VIEW", Uri.parse(nourl));
+                    notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 }
                 else
                 {
-                    qintent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                    notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 }
-                qintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent lintent = PendingIntent.getActivity(this, NOTIFICATION_ID, qintent, PendingIntent.FLAG_CANCEL_CURRENT);
-                Notification notification = new Notification.Builder(this).setSmallIcon(appIconRef).setContentTitle(notitle).setContentText(notext).setAutoCancel(true).setContentIntent(lintent).build();
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                Notification notification = new Notification.Builder(this).setSmallIcon(appIconRef).setContentTitle(title).setContentText(text).setAutoCancel(true).setContentIntent(contentIntent).build();
                 // Each post gets a new id, so earlier notifications stay rather than being
                 // replaced. The counter is per service instance and starts at 6688.
                 mNotificationManager.notify(NOTIFICATION_ID, notification);
