@@ -253,7 +253,7 @@ class SHGooglePlayGames implements AppActivity.ExtendActivity
 					{
 						// Nothing is reported here. The R_REAUTH result retries the fetch or reports null.
 						AppActivity.getInstance().startActivityForResult(userRecoverableException.getIntent(), R_REAUTH);
-						return (Void)null;
+						return null;
 					}
 					catch(Exception e)
 					{
@@ -262,7 +262,7 @@ class SHGooglePlayGames implements AppActivity.ExtendActivity
 					}
 					// Any error other than a recoverable one leaves the token null.
 					native_ACCESSTOKEN(AccessToken);
-					return (Void)null;
+					return null;
 	    		}
 			}.execute((Void)null);
 		}
